@@ -1,0 +1,35 @@
+package com.ixretec;
+
+import java.io.IOException;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
+import java.util.Optional;
+
+/**
+ * Creates hard links.
+ */
+public class Links extends CommandContext {
+
+    public Links(ExceptionHandler exceptionHandler) {
+        super(exceptionHandler);
+    }
+
+    public Optional<Path> createLink(String absPathToExistingFile, String pathToLink) {
+        return createLink(Paths.get(absPathToExistingFile), Paths.get(pathToLink));
+    }
+
+    public Optional<Path> createLink(Path absPathToExistingFile, Path pathToLink) {
+        try {
+            // Files.createLink takes the new link first and the existing file second, so the first
+            // argument names the link and the second must exist.
+            Path p = Files.createLink(absPathToExistingFile, pathToLink);
+            return Optional.of(p);
+        } catch (IOException e) {
+            exceptionHandler.handleException(e);
+            return Optional.empty();
+        }
+    }
+
+
+}
