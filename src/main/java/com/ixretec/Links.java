@@ -21,9 +21,8 @@ public class Links extends CommandContext {
 
     public Optional<Path> createLink(Path absPathToExistingFile, Path pathToLink) {
         try {
-            // Files.createLink takes the new link first and the existing file second, so the first
-            // argument names the link and the second must exist.
-            Path p = Files.createLink(absPathToExistingFile, pathToLink);
+            // Files.createLink takes the new link first and the existing file second.
+            Path p = Files.createLink(pathToLink, absPathToExistingFile);
             return Optional.of(p);
         } catch (IOException e) {
             exceptionHandler.handleException(e);
