@@ -165,12 +165,12 @@ public class Permissions extends CommandContext {
     }
 
     private Set<PosixFilePermission> parsePermissions(String permissions) {
-        // Up to nine characters are parsed; longer input is reported to the handler.
+        // Up to nine characters are parsed; longer input throws the format error, so the caller
+        // reports it and applies nothing.
         if (permissions.length() <= 9) {
             return parseSymbolic(permissions);
         } else {
-            exceptionHandler.handleException(throwPermissionFormatException());
-            return Collections.emptySet();
+            throw throwPermissionFormatException();
         }
     }
 
