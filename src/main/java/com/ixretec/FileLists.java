@@ -55,6 +55,7 @@ public class FileLists extends CommandContext {
             PosixFileAttributes attrs = null;
             fileInfo.setName(path.getFileName().toString());
             fileInfo.setFullPath(path);
+            fileInfo.setHidden(permissions.isHidden(path.toString()));
             // Order matters: isDirectory follows links, so a link to a directory is recorded as a
             // directory, not a link. A broken link fails this test and reaches the link branch.
             if (Files.isDirectory(path)) {
@@ -69,8 +70,9 @@ public class FileLists extends CommandContext {
                 fileInfo.setIsLink(true);
                 var target = Files.readSymbolicLink(path);
                 fileInfo.setLinkTarget(target);
-                // A link whose target does not exist is marked bad but still listed.
-                if (!Files.exists(target, LinkOption.NOFOLLOW_LINKS)) {
+                // A link whose target does not exist is marked bad but still listed. A relative
+                // target is looked up from the link's folder.
+                if (!Files.exists(path.resolveSibling(target), LinkOption.NOFOLLOW_LINKS)) {
                     fileInfo.setBadLink(true);
                 }
             } else if (Files.isRegularFile(path)) {

@@ -161,7 +161,12 @@ public class Permissions extends CommandContext {
 
 
     public boolean isHidden(String path) {
-        return false;
+        try {
+            return Files.isHidden(Paths.get(path));
+        } catch (Throwable e) {
+            exceptionHandler.handleException(e);
+            return false;
+        }
     }
 
     private Set<PosixFilePermission> parsePermissions(String permissions) {
