@@ -24,7 +24,9 @@ class FileListsTest {
     void guessesTheMimeTypeOfRegularFilesOnly() throws Exception {
         Files.writeString(dir.resolve("notes.txt"), "hello");
         Files.createDirectory(dir.resolve("sub"));
-        for (FileInfo info : fileLists.list(dir)) {
+        List<FileInfo> infos = fileLists.list(dir);
+        assertEquals(2, infos.size());
+        for (FileInfo info : infos) {
             assertEquals(info.isDir() ? "" : "text/plain", fileLists.parseMimeType(info));
         }
         assertEquals(1, errors.size());
