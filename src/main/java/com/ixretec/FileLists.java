@@ -40,9 +40,11 @@ public class FileLists extends CommandContext {
                 return List.of(readFileInfo(path));
             }
             // Only direct children, not recursive.
-            return Files.list(path)
-                    .map(this::readFileInfo)
-                    .collect(Collectors.toList());
+            try (var children = Files.list(path)) {
+                return children
+                        .map(this::readFileInfo)
+                        .collect(Collectors.toList());
+            }
         } catch (Throwable e) {
             exceptionHandler.handleException(e);
             return Collections.emptyList();

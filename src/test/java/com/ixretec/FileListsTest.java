@@ -10,7 +10,7 @@ import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
 /**
- * MIME types, POSIX attributes and sizes for humans.
+ * Listing, MIME types, POSIX attributes and sizes for humans.
  */
 class FileListsTest {
 
@@ -33,6 +33,15 @@ class FileListsTest {
     }
 
     @Test
+    void listingClosesTheFolderItReads() throws Exception {
+        long before = openFiles();
+        for (int i = 0; i < 100; i++) {
+            fileLists.list(dir);
+        }
+        assertTrue(openFiles() < before + 50);
+    }
+
+    @Test
     void readsPosixAttributesOfAFile() throws Exception {
         Path file = Files.writeString(dir.resolve("f"), "hello");
         assertEquals(5, fileLists.readPosixFileAttributes(file).orElseThrow().size());
@@ -46,5 +55,11 @@ class FileListsTest {
         assertEquals("1.0 MiB", FileLists.humanReadableSize(1024 * 1024));
         assertEquals("-1.5 KiB", FileLists.humanReadableSize(-1536));
         assertEquals("-8.0 EiB", FileLists.humanReadableSize(Long.MIN_VALUE));
+    }
+
+    private static long openFiles() throws Exception {
+        try (var fds = Files.list(Path.of("/proc/self/fd"))) {
+            return fds.count();
+        }
     }
 }
