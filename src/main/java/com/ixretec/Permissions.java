@@ -66,7 +66,7 @@ public class Permissions extends CommandContext {
         if (permissions == null ||
                 !permissions.matches("\\d+") ||
                 permissions.length() > 4)
-            throw throwPermissionFormatException();
+            throw permissionFormatException();
 
         // Digits 8 or 9 pass the pattern but make this throw NumberFormatException.
         int octal = Integer.parseInt(permissions, 8);
@@ -82,7 +82,7 @@ public class Permissions extends CommandContext {
 
     public static String convertNumericToSymbolic(int permissions) throws RuntimeException {
         if ((permissions & VALID_PERMISSION_MASK) != 0)
-            throw throwPermissionFormatException();
+            throw permissionFormatException();
 
         StringBuilder sb = new StringBuilder();
         // The mask walks from 0400 down to 01 while i % 3 picks r, w, x. Example: 0644 ->
@@ -106,7 +106,7 @@ public class Permissions extends CommandContext {
     public static int convertSymbolicToNumeric(String permissions) {
         if (permissions == null ||
                 !permissions.matches(VALID_PERMISSION_PATTERN))
-            throw throwPermissionFormatException();
+            throw permissionFormatException();
 
         char[] chars = permissions.toCharArray();
         int permission = 0;
@@ -135,7 +135,7 @@ public class Permissions extends CommandContext {
                 Files.setPosixFilePermissions(file,
                         parsePermissions(Integer.parseInt(permissions, 8)));
             } else if (!permissions.matches(VALID_PERMISSION_PATTERN)) {
-                throw throwPermissionFormatException();
+                throw permissionFormatException();
             } else {
                 Files.setPosixFilePermissions(file,
                         parsePermissions(permissions));
@@ -175,7 +175,7 @@ public class Permissions extends CommandContext {
         if (permissions.length() <= 9) {
             return parseSymbolic(permissions);
         } else {
-            throw throwPermissionFormatException();
+            throw permissionFormatException();
         }
     }
 
@@ -186,16 +186,15 @@ public class Permissions extends CommandContext {
         } catch (Throwable throwable) {
             // Any failure is reported as the generic format error; the original exception is
             // dropped.
-            exceptionHandler.handleException(throwPermissionFormatException());
+            exceptionHandler.handleException(permissionFormatException());
             return Collections.emptySet();
         }
     }
 
     /**
-     * Returns the exception rather than throwing it; callers either throw it or pass it to the
-     * handler.
+     * Callers either throw the returned exception or pass it to the handler.
      */
-    private static RuntimeException throwPermissionFormatException() {
+    private static RuntimeException permissionFormatException() {
         return new RuntimeException(
                 "Unrecognized permission format: " +
                         "available numeric (e.g. 750) " +
