@@ -34,7 +34,7 @@ public class FileLists extends CommandContext {
 
     public List<FileInfo> list(Path path) {
         try {
-            this.checkIfFileExists(path);
+            checkIfFileExists(path);
             // A path that is not a directory yields a one-element list.
             if (!Files.isDirectory(path)) {
                 return List.of(readFileInfo(path));
@@ -102,7 +102,7 @@ public class FileLists extends CommandContext {
     public Optional<PosixFileAttributes> readPosixFileAttributes(Path path) {
         PosixFileAttributes attr = null;
         try {
-            if (Files.isRegularFile(path) || Files.isRegularFile(path)) {
+            if (Files.isRegularFile(path)) {
                 attr = Files.getFileAttributeView(path, PosixFileAttributeView.class)
                         .readAttributes();
             } else if (Files.isDirectory(path)) {
