@@ -108,9 +108,8 @@ public class Permissions extends CommandContext {
                 !permissions.matches(VALID_PERMISSION_PATTERN))
             throw permissionFormatException();
 
-        char[] chars = permissions.toCharArray();
         int permission = 0;
-        for (char aChar : chars) {
+        for (char aChar : permissions.toCharArray()) {
             // One bit per character, left to right; any non-dash sets it, and letter and position
             // are not checked. Example: "rwxr-xr-x" -> 111101101 = 0755 = 493; "x--" -> 4.
             permission <<= 1;
@@ -146,8 +145,7 @@ public class Permissions extends CommandContext {
     }
 
     public String getFilePermissions(String path) {
-        var p = Paths.get(path);
-        return getFilePermissions(p);
+        return getFilePermissions(Paths.get(path));
     }
 
     public String getFilePermissions(Path path) {
@@ -181,8 +179,7 @@ public class Permissions extends CommandContext {
 
     private Set<PosixFilePermission> parsePermissions(int permissions) {
         try {
-            String symbolic = Permissions.convertNumericToSymbolic(permissions);
-            return parseSymbolic(symbolic);
+            return parseSymbolic(convertNumericToSymbolic(permissions));
         } catch (Throwable throwable) {
             // Any failure is reported as the generic format error; the original exception is
             // dropped.
@@ -208,8 +205,7 @@ public class Permissions extends CommandContext {
             // r-xr-xr-x.
             perms = perms.replaceAll("\\+", "");
             Set<PosixFilePermission> set = new HashSet<>();
-            char[] chars = perms.toCharArray();
-            for (char aChar : chars) {
+            for (char aChar : perms.toCharArray()) {
                 switch (aChar) {
                     case 'r':
                         set.add(PosixFilePermission.OWNER_READ);
