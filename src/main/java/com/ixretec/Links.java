@@ -22,8 +22,7 @@ public class Links extends CommandContext {
     public Optional<Path> createLink(Path absPathToExistingFile, Path pathToLink) {
         try {
             // Files.createLink takes the new link first and the existing file second.
-            Path p = Files.createLink(pathToLink, absPathToExistingFile);
-            return Optional.of(p);
+            return Optional.of(Files.createLink(pathToLink, absPathToExistingFile));
         } catch (IOException e) {
             exceptionHandler.handleException(e);
             return Optional.empty();
